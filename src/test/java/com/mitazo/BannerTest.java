@@ -51,6 +51,20 @@ public class BannerTest extends GenieTestSupport {
 	}
 
 	@Test
+	public void anAnswerThatArrivesAfterDestroyShowsNothingAndPollsNoMore() throws Exception {
+		signIn();
+		GenieBanner banner = banner();
+		banner.loadSurvey();
+		banner.destroy();
+		waitUntil(() -> server.requests == 1);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(120000));
+		Thread.sleep(200);
+		assertEquals(View.INVISIBLE, banner.getVisibility());
+		assertEquals(1, server.requests);
+	}
+
+	@Test
 	public void retriesEveryFiveSecondsUntilThereIsAUserId() throws Exception {
 		GenieBanner banner = banner();
 		banner.loadSurvey();

@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -117,6 +120,49 @@ public class SurveyTest extends GenieTestSupport {
 		assertEquals("An ad", answers.getJSONObject(0).getString("answerDesc"));
 		assertEquals("Faster loading", answers.getJSONObject(1).getString("answerDesc"));
 		assertEquals("9", answers.getJSONObject(2).getString("answerDesc"));
+	}
+
+	private static int rowColour(GridView grid, int row) {
+		return ((GradientDrawable) grid.getChildAt(row).findViewById(R.id.list_item_panel).getBackground()).getColor().getDefaultColor();
+	}
+
+	@Test
+	public void onlyTheTappedRowLightsATapDuringTheDelayIsIgnoredAndRepeatedQuestionsStartEmpty() throws Exception {
+		signIn();
+		JSONObject json = new JSONObject(server.data().getJSONArray("offers").getJSONObject(2).toString());
+		JSONArray questions = json.getJSONObject("paramsMap").getJSONArray("questions");
+		questions.put(questions.get(1)).put(questions.get(2));
+		SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class,
+				new Intent(app, SurveyActivity.class).putExtra("offer", new Offer(json))).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = survey.findViewById(R.id.grid_survey);
+		grid.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(0xFF15A577, rowColour(grid, 1));
+		assertEquals(Color.WHITE, rowColour(grid, 2));
+		grid.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("2/5", text(survey, R.id.survey_size_text));
+
+		EditText freeText = survey.findViewById(R.id.survey_free_txt);
+		freeText.setText("Faster loading");
+		survey.findViewById(R.id.survey_done_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		survey.findViewById(9).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("", freeText.getText().toString());
+		freeText.setText("Cheaper");
+		survey.findViewById(R.id.survey_done_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(11, ((RadioGroup) survey.findViewById(R.id.nps_group)).getChildCount());
+		survey.findViewById(9).performClick();
+		assertTrue(((RadioButton) survey.findViewById(9)).isChecked());
+
+		waitUntil(() -> server.responses.size() == 1);
+		JSONArray answers = server.responses.get(0).getJSONArray("responses");
+		assertEquals(5, answers.length());
+		assertEquals("An ad", answers.getJSONObject(0).getString("answerDesc"));
+		assertEquals("Cheaper", answers.getJSONObject(3).getString("answerDesc"));
 	}
 
 	@Test

@@ -61,9 +61,8 @@ public class GenieNotification implements Serializable {
         header = object.optString("header");
         title = object.optString("title");
         alert = object.optString("alert");
-        // Replaces the TYPE_DEFAULT set above. A payload without "type" leaves type as an empty
-        // string, and getType returns that rather than TYPE_DEFAULT.
-        type = object.optString("type");
+        // A payload without "type" keeps TYPE_DEFAULT.
+        type = object.optString("type", TYPE_DEFAULT);
         method = object.optString("method");
         source = object.optString("source");
         refresh = object.optString("refresh");

@@ -44,9 +44,11 @@ public class ObjectUtil<T> {
         T objects = null;
         File file = new File(fileName);
         if (file.exists()) {
+            FileInputStream fileInputStream = null;
             ObjectInputStream objectInputStream = null;
             try {
-                objectInputStream = new ObjectInputStream(new FileInputStream(fileName));
+                fileInputStream = new FileInputStream(fileName);
+                objectInputStream = new ObjectInputStream(fileInputStream);
                 objects = (T) objectInputStream.readObject();
             } catch (EOFException e) {
             } catch (Exception e) {
@@ -55,6 +57,8 @@ public class ObjectUtil<T> {
                 try {
                     if (objectInputStream != null) {
                         objectInputStream.close();
+                    } else if (fileInputStream != null) {
+                        fileInputStream.close();
                     }
                 } catch (IOException e) {
 

@@ -47,6 +47,7 @@ import java.util.Map;
  */
 public class SurveyActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	private int currentIndex = 0;
+	private boolean nextQuestionPending;
 
 	/* Common fields */
 	private GridView gridView;
@@ -154,6 +155,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 	}
 
     private void showNextQuestion() {
+        nextQuestionPending = false;
         Question question = survey.getQuestions().get(currentIndex);
         String quesSize = (currentIndex + 1) + "/" + survey.getQuestions().size();
 
@@ -183,6 +185,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         	secondLayout.setVisibility(View.GONE);
         	npsView.setVisibility(View.GONE);
         	freeTxtView.setVisibility(View.VISIBLE);
+        	freeTxt.setText("");
         	// Free-text questions need at least one answer; its helper text becomes the hint.
         	freeTxt.setHint(question.getAnswers().get(0).getAnswerHelper());
         } else if (question.getQuestionType() == 4) {
@@ -233,6 +236,12 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         	int startIndex = listSize.indexOf("-") != -1?Integer.valueOf(listSize.split("-")[0]):1;
         	int endIndex = listSize.indexOf("-") != -1?Integer.valueOf(listSize.split("-")[1]):10;
         	
+        	// An earlier scale's buttons and checked id are cleared first; the listener is off
+        	// meanwhile, so the clearing is not taken as an answer.
+        	npsGroup.setOnCheckedChangeListener(null);
+        	npsGroup.clearCheck();
+        	npsGroup.removeAllViews();
+        	npsGroup.setOnCheckedChangeListener(this);
         	for (int i = startIndex; i <= endIndex; i++) {
         		RadioButton tv = new RadioButton(this);
         		// Each button's id is its scale value; onCheckedChanged looks the button up by
@@ -282,10 +291,15 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 
 	/**
 	 * add(currentIndex, ...) needs currentIndex <= size. That holds because each question adds
-	 * exactly one answer before the index moves on. Free-text and scale questions store the
-	 * question's own Answer object after changing its description.
+	 * exactly one answer before the index moves on: a second answer given before the next question
+	 * shows is ignored. Free-text and scale questions store the question's own Answer object after
+	 * changing its description.
 	 */
 	private void updateAnswers(Answer answer) {
+		if (nextQuestionPending) {
+			return;
+		}
+		nextQuestionPending = true;
 		List<Answer> answers = getAnswers();
 		answers.add(currentIndex, answer);
 		

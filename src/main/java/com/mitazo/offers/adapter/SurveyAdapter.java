@@ -122,7 +122,7 @@ public class SurveyAdapter extends BaseAdapter {
 			// keeps its shape.
 			if (offer.getLayout() == 3) {
 				GradientDrawable bgShape = (GradientDrawable) holder.panel
-						.getBackground();
+						.getBackground().mutate();
 				bgShape.setColor(Color.parseColor("#15a577"));
 				holder.panel.setBackground(bgShape);
 			} else {
@@ -134,7 +134,7 @@ public class SurveyAdapter extends BaseAdapter {
 			holder.answer.setTextColor(Color.BLACK);
 			if (offer.getLayout() == 3) {
 				GradientDrawable bgShape = (GradientDrawable) holder.panel
-						.getBackground();
+						.getBackground().mutate();
 				bgShape.setColor(Color.WHITE);
 				holder.panel.setBackground(bgShape);
 			} else {

@@ -147,8 +147,8 @@ public class AdViewController {
 						public void onTaskResponse(final Object response) {
 							try {
 								// A null response schedules nothing, so polling stops until loadAd
-								// is called again.
-								if (response != null) {
+								// is called again. After cleanup, a late response changes nothing.
+								if (response != null && !mIsDestroyed) {
 									JSONObject responseJSON = (JSONObject) response;
 									if (responseJSON.getBoolean("hasOffers")) {
 										Util.setLog("Offers are present");
