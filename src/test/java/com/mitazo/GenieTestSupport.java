@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.mitazo.base.services.GenieContext;
 import com.mitazo.offers.activity.SurveyActivity;
 import com.mitazo.offers.controller.BannerActivityController;
-import com.mitazo.offers.model.Offer;
 import com.mitazo.standin.GenieServerStandIn;
 
 import java.lang.reflect.Field;
@@ -87,9 +86,5 @@ public abstract class GenieTestSupport {
 		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return Robolectric.buildActivity(SurveyActivity.class, intent).setup().get();
-	}
-
-	protected static int offerId(SurveyActivity activity) {
-		return ((Offer) activity.getIntent().getSerializableExtra("offer")).getId();
 	}
 }
