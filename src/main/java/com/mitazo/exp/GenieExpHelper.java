@@ -21,12 +21,12 @@ public class GenieExpHelper extends ExperimentHelper {
      */
     public Experiment getExperiment(final Context context, String id) {
         Experiment exp = null;
-        GenieAppConfig genieModel = GenieContext.getInstance(context).getAppConfig();
+        GenieAppConfig appConfig = GenieContext.getInstance(context).getAppConfig();
         // Returns null unless the app config holds attributes with this id. The value stored under
         // the id must be a Map of parameters.
-        if (genieModel != null && genieModel.getAttributes() != null && genieModel.getAttributes().containsKey(id)) {
+        if (appConfig != null && appConfig.getAttributes() != null && appConfig.getAttributes().containsKey(id)) {
             exp = new GenieExp();
-            exp.setParams((Map) genieModel.getAttributes().get(id));
+            exp.setParams((Map) appConfig.getAttributes().get(id));
         }
         return exp;
     }

@@ -38,8 +38,8 @@ public class BannerActivity extends Activity implements View.OnClickListener {
         textView = (TextView) findViewById(R.id.textView);
         button = (Button) findViewById(R.id.button);
 
-        Intent tmp = getIntent();
-        setText(tmp.getStringExtra("banner_text"), tmp.getStringExtra("button_text"));
+        Intent intent = getIntent();
+        setText(intent.getStringExtra("banner_text"), intent.getStringExtra("button_text"));
 
         parent.setOnClickListener(this);
     }

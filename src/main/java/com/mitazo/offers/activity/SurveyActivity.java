@@ -54,7 +54,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 	private ListView listView;
 	private SurveyAdapter adapter;
 	private TextView sizeTxt;
-	private View suverySizeTextDivider;
+	private View surveySizeTextDivider;
 	private TextView quesTxt;
 	private View fullView;
 	private ImageButton closeButton;
@@ -88,7 +88,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 
 		sizeTxt = (TextView) findViewById(R.id.survey_size_text);
 		sizeTxt.setOnClickListener(this);
-        suverySizeTextDivider = findViewById(R.id.survey_size_text_divider);
+        surveySizeTextDivider = findViewById(R.id.survey_size_text_divider);
 		quesTxt = (TextView) findViewById(R.id.survey_question_text);
 		quesTxt.setOnClickListener(this);
 
@@ -221,7 +221,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         		   offer.getLayout() == 3 ? getResources().getColor(R.color.r_three_normal) : getResources().getColor(R.color.r_one_normal),
         		};
 
-        	ColorStateList myList = new ColorStateList(states, colors);
+        	ColorStateList textColors = new ColorStateList(states, colors);
         	
         	
         	// One drawable instance is shared by every scale button built below and is reused when
@@ -243,28 +243,28 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         	npsGroup.removeAllViews();
         	npsGroup.setOnCheckedChangeListener(this);
         	for (int i = startIndex; i <= endIndex; i++) {
-        		RadioButton tv = new RadioButton(this);
+        		RadioButton scaleButton = new RadioButton(this);
         		// Each button's id is its scale value; onCheckedChanged looks the button up by
         		// this id.
-        		tv.setId(i);
-        		tv.setText(String.valueOf(i));
-        		tv.setTextSize(new Float(getResources().getDimension(R.dimen.radio_text_size)).floatValue());
-        		tv.setCompoundDrawablePadding(new Float(getResources().getDimension(R.dimen.padding_small)).intValue());
-        		tv.setTextColor(myList);
-        		tv.setGravity(Gravity.CENTER);
+        		scaleButton.setId(i);
+        		scaleButton.setText(String.valueOf(i));
+        		scaleButton.setTextSize(new Float(getResources().getDimension(R.dimen.radio_text_size)).floatValue());
+        		scaleButton.setCompoundDrawablePadding(new Float(getResources().getDimension(R.dimen.padding_small)).intValue());
+        		scaleButton.setTextColor(textColors);
+        		scaleButton.setGravity(Gravity.CENTER);
         		int topMargin = offer.getLayout() == 3?0:new Float(getResources().getDimension(R.dimen.margin_small)).intValue();
-        		int i1= offer.getLayout() == 3?new Float(getResources().getDimension(R.dimen.radio_margin_normal_right)).intValue():new Float(getResources().getDimension(R.dimen.radio_second_margin_right)).intValue();
+        		int rightMargin= offer.getLayout() == 3?new Float(getResources().getDimension(R.dimen.radio_margin_normal_right)).intValue():new Float(getResources().getDimension(R.dimen.radio_second_margin_right)).intValue();
         		RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        		lp.setMargins(0, topMargin, i1, new Float(getResources().getDimension(R.dimen.margin_small)).intValue());
+        		lp.setMargins(0, topMargin, rightMargin, new Float(getResources().getDimension(R.dimen.margin_small)).intValue());
             	// The radio mark is cleared, and the circle is drawn as the top compound drawable
             	// instead.
-            	tv.setButtonDrawable(android.R.color.transparent);
-        		tv.setLayoutParams(lp);
-        		tv.setButtonDrawable(null);
-        		tv.setCompoundDrawablesWithIntrinsicBounds(null, normalDrawable, null, null);
-        		npsGroup.addView(tv);
+            	scaleButton.setButtonDrawable(android.R.color.transparent);
+        		scaleButton.setLayoutParams(lp);
+        		scaleButton.setButtonDrawable(null);
+        		scaleButton.setCompoundDrawablesWithIntrinsicBounds(null, normalDrawable, null, null);
+        		npsGroup.addView(scaleButton);
         		
-        		tv.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        		scaleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -362,11 +362,11 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 			quesTxt.setBackgroundColor(Color.TRANSPARENT);
 			quesTxt.setTextColor(Color.WHITE);
 
-			View thirdLayout = findViewById(R.id.second_panel);
-			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) thirdLayout.getLayoutParams();
+			View secondPanel = findViewById(R.id.second_panel);
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) secondPanel.getLayoutParams();
 			layoutParams.setMargins(0, 0, 0, 0);
-			thirdLayout.setLayoutParams(layoutParams);
-			thirdLayout.setBackgroundColor(getResources().getColor(R.color.bg_color));
+			secondPanel.setLayoutParams(layoutParams);
+			secondPanel.setBackgroundColor(getResources().getColor(R.color.bg_color));
 
 			LinearLayout.LayoutParams listLp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
 			listLp.setMargins(new Float(getResources().getDimension(R.dimen.margin_xlarge)).intValue(), 
@@ -375,12 +375,12 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 					new Float(getResources().getDimension(R.dimen.margin_xlarge)).intValue());
 			gridView.setLayoutParams(listLp);
 
-			LinearLayout.LayoutParams freeTxtp = (LinearLayout.LayoutParams) freeTxtView.getLayoutParams();
-			freeTxtp.setMargins(new Float(getResources().getDimension(R.dimen.margin_small)).intValue(),
+			LinearLayout.LayoutParams freeTxtLp = (LinearLayout.LayoutParams) freeTxtView.getLayoutParams();
+			freeTxtLp.setMargins(new Float(getResources().getDimension(R.dimen.margin_small)).intValue(),
 					0,
 					new Float(getResources().getDimension(R.dimen.margin_small)).intValue(),
 					0);
-			freeTxtView.setLayoutParams(freeTxtp);
+			freeTxtView.setLayoutParams(freeTxtLp);
 			freeTxtView.setBackgroundColor(Color.TRANSPARENT);
 			freeTxtView.setPadding(0, 0, 0, 0);
 			findViewById(R.id.free_txt_btn_view).setBackgroundColor(Color.TRANSPARENT);

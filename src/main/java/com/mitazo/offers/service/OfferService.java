@@ -42,14 +42,14 @@ public class OfferService {
 			// GMT Time
 			String timeZone = "GMT";
 			String dateTimeStamp = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-			DateFormat DATE_FORMAT = new SimpleDateFormat(dateTimeStamp);
-			DATE_FORMAT.setTimeZone(TimeZone.getTimeZone(timeZone));
+			DateFormat dateFormat = new SimpleDateFormat(dateTimeStamp);
+			dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
 			Calendar cal = Calendar.getInstance();
-			String currentDayStr = DATE_FORMAT.format(cal.getTime());
+			String currentDayStr = dateFormat.format(cal.getTime());
 			Date endDate = null;
-			Date currentDay = DATE_FORMAT.parse(currentDayStr);
+			Date currentDay = dateFormat.parse(currentDayStr);
 			if(Util.nullSafeString(adOffer.getExpiryTime()))
-				endDate = DATE_FORMAT.parse(adOffer.getExpiryTime());
+				endDate = dateFormat.parse(adOffer.getExpiryTime());
 			else
 				endDate = currentDay;
 			long currentMillis = currentDay.getTime();
@@ -78,11 +78,11 @@ public class OfferService {
 				adOffers.add(offer);
 			}
 			if(Util.nullSafe(adOffers)) {
-				GenieContext genieContent = GenieContext.getInstance(context);
-				genieContent.setOffers(adOffers);
-				genieContent.setUpdateOffers(false);
+				GenieContext genieContext = GenieContext.getInstance(context);
+				genieContext.setOffers(adOffers);
+				genieContext.setUpdateOffers(false);
 				// Clearing the flag before onResume lets the timer show one of the new offers.
-				genieContent.setIsOfferDisplayed(false);
+				genieContext.setIsOfferDisplayed(false);
 				// Notify onResume of Offers Sync
 				Genie.getInstance().onResume(context);
 			}

@@ -127,17 +127,17 @@ public class TimerTask {
 				// GMT Time
 				String timeZone = "GMT";
 				String dateTimeStamp = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
-				DateFormat DATE_FORMAT = new SimpleDateFormat(dateTimeStamp);
-				DATE_FORMAT.setTimeZone(TimeZone.getTimeZone(timeZone));
+				DateFormat dateFormat = new SimpleDateFormat(dateTimeStamp);
+				dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
 				Calendar cal = Calendar.getInstance();
-				String currentDayStr = DATE_FORMAT.format(cal.getTime());
-				Date startDate = DATE_FORMAT.parse(displayTime);
-				Date currentDay = DATE_FORMAT.parse(currentDayStr);
+				String currentDayStr = dateFormat.format(cal.getTime());
+				Date startDate = dateFormat.parse(displayTime);
+				Date currentDay = dateFormat.parse(currentDayStr);
 				Date endDate = null;
 				if(expiryTime == null || expiryTime.isEmpty() || expiryTime.equalsIgnoreCase("null"))
 					endDate = currentDay;
 				else
-					endDate = DATE_FORMAT.parse(expiryTime);
+					endDate = dateFormat.parse(expiryTime);
 				long startMillis = startDate.getTime();
 				long endMillis = endDate.getTime();
 				long currentMillis = currentDay.getTime();
