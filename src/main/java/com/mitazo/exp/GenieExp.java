@@ -26,7 +26,7 @@ public class GenieExp extends Experiment {
     public Integer getIntegerValue(String key) {
         String v = (String) params.get(key);
         // Throws NumberFormatException for a value that is not a whole number, such as "1.5".
-        return (v == null) ? null : Integer.parseInt((v));
+        return (v == null) ? null : Integer.parseInt(v);
     }
 
     public Double getDoubleValue(String key) {
@@ -46,8 +46,7 @@ public class GenieExp extends Experiment {
             return null;
         // "a~b~c" gives [a, b, c]; trailing empty parts are dropped, so "a~~" gives [a]. The
         // returned list is fixed-size.
-        String[] stringArray = v.split("~");
-        return Arrays.asList(stringArray);
+        return Arrays.asList(v.split("~"));
     }
 
     public Map getParams() {

@@ -24,7 +24,7 @@ public class BannerActivity extends Activity implements View.OnClickListener {
 
         // Opening the offer page also ends the banner through cleanup, so the refresh timer is
         // scheduled on this path too.
-        FrameLayout bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+        bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
         bannerContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -144,8 +144,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
             // The first question shows at once. Later ones wait 300 ms, so the previous question
             // and its selection stay on screen briefly after it is answered.
             int delay = (currentIndex>0)?300:0;
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showNextQuestion();
@@ -228,7 +227,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         	// a button is unchecked.
         	GradientDrawable normalDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.r_normal);
         	normalDrawable.setColor(offer.getLayout() == 3?Color.TRANSPARENT:getResources().getColor(R.color.r_three));
-        	normalDrawable.setStroke(new Float(getResources().getDimension(R.dimen.radio_select_size)).intValue(), offer.getLayout() == 3?Color.WHITE:getResources().getColor(R.color.r_one));
+        	normalDrawable.setStroke((int) getResources().getDimension(R.dimen.radio_select_size), offer.getLayout() == 3?Color.WHITE:getResources().getColor(R.color.r_one));
 
         	String listSize = answer.getAnswerDesc();
         	// The answer description gives the range as "start-end". For example, "0-10" builds 11
@@ -248,14 +247,14 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
         		// this id.
         		scaleButton.setId(i);
         		scaleButton.setText(String.valueOf(i));
-        		scaleButton.setTextSize(new Float(getResources().getDimension(R.dimen.radio_text_size)).floatValue());
-        		scaleButton.setCompoundDrawablePadding(new Float(getResources().getDimension(R.dimen.padding_small)).intValue());
+        		scaleButton.setTextSize(getResources().getDimension(R.dimen.radio_text_size));
+        		scaleButton.setCompoundDrawablePadding((int) getResources().getDimension(R.dimen.padding_small));
         		scaleButton.setTextColor(textColors);
         		scaleButton.setGravity(Gravity.CENTER);
-        		int topMargin = offer.getLayout() == 3?0:new Float(getResources().getDimension(R.dimen.margin_small)).intValue();
-        		int rightMargin= offer.getLayout() == 3?new Float(getResources().getDimension(R.dimen.radio_margin_normal_right)).intValue():new Float(getResources().getDimension(R.dimen.radio_second_margin_right)).intValue();
+        		int topMargin = offer.getLayout() == 3?0:(int) getResources().getDimension(R.dimen.margin_small);
+        		int rightMargin= offer.getLayout() == 3?(int) getResources().getDimension(R.dimen.radio_margin_normal_right):(int) getResources().getDimension(R.dimen.radio_second_margin_right);
         		RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        		lp.setMargins(0, topMargin, rightMargin, new Float(getResources().getDimension(R.dimen.margin_small)).intValue());
+        		lp.setMargins(0, topMargin, rightMargin, (int) getResources().getDimension(R.dimen.margin_small));
             	// The radio mark is cleared, and the circle is drawn as the top compound drawable
             	// instead.
             	scaleButton.setButtonDrawable(android.R.color.transparent);
@@ -275,7 +274,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 						GradientDrawable innerCircle = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.inner_circle);
 						
 						outerCircle.setColor(offer.getLayout() == 3?Color.TRANSPARENT:getResources().getColor(R.color.r_selected_one));
-						outerCircle.setStroke(new Float(getResources().getDimension(R.dimen.radio_select_size)).intValue(), offer.getLayout() == 3?Color.WHITE:getResources().getColor(R.color.r_stroke_one));
+						outerCircle.setStroke((int) getResources().getDimension(R.dimen.radio_select_size), offer.getLayout() == 3?Color.WHITE:getResources().getColor(R.color.r_stroke_one));
 						innerCircle.setColor(offer.getLayout() == 3?Color.WHITE:getResources().getColor(R.color.r_stroke_one));
 						if (isChecked) {
 							buttonView.setCompoundDrawablesWithIntrinsicBounds(null, layerDrawable, null, null);
@@ -300,10 +299,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 			return;
 		}
 		nextQuestionPending = true;
-		List<Answer> answers = getAnswers();
-		answers.add(currentIndex, answer);
-		
-		setAnswers(answers);
+		getAnswers().add(currentIndex, answer);
 		
 		currentIndex++;
 		setUpQuestions();
@@ -315,7 +311,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 	private void handleCancelEvent() {
         Map<String, String> events = new HashMap<String, String>();
         events.put("user_scheduled_event_id", String.valueOf(offer.getId()));
-        Genie.getInstance().trackDefaultEvent(SurveyActivity.this, "survey.feedback.cancelled", events);
+        Genie.getInstance().trackDefaultEvent(this, "survey.feedback.cancelled", events);
         OfferService.deleteCancelledSurvey(this, offer);
 
 		finish();
@@ -329,7 +325,7 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 	private void displayLayout() {
 		if (offer.getLayout() == 2) {
 			LinearLayout.LayoutParams npsLp = (LinearLayout.LayoutParams) npsView.getLayoutParams();
-			npsLp.setMargins(new Float(getResources().getDimension(R.dimen.margin_small)).intValue(), 0, new Float(getResources().getDimension(R.dimen.margin_small)).intValue(), 0);
+			npsLp.setMargins((int) getResources().getDimension(R.dimen.margin_small), 0, (int) getResources().getDimension(R.dimen.margin_small), 0);
 			npsView.setLayoutParams(npsLp);
 		} else if (offer.getLayout() == 3) {
 			WindowManager.LayoutParams lparams = getWindow().getAttributes();
@@ -354,10 +350,10 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 			closeButtonContainerLayoutParams.gravity = Gravity.RIGHT;
 			closeButtonContainer.setLayoutParams(closeButtonContainerLayoutParams);
 
-            closeButtonContainer.setPadding(new Float(getResources().getDimension(R.dimen.margin_large)).intValue(),
-					new Float(getResources().getDimension(R.dimen.margin)).intValue(),
-					new Float(getResources().getDimension(R.dimen.margin_large)).intValue(),
-					new Float(getResources().getDimension(R.dimen.margin)).intValue());
+            closeButtonContainer.setPadding((int) getResources().getDimension(R.dimen.margin_large),
+					(int) getResources().getDimension(R.dimen.margin),
+					(int) getResources().getDimension(R.dimen.margin_large),
+					(int) getResources().getDimension(R.dimen.margin));
 
 			quesTxt.setBackgroundColor(Color.TRANSPARENT);
 			quesTxt.setTextColor(Color.WHITE);
@@ -369,16 +365,16 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 			secondPanel.setBackgroundColor(getResources().getColor(R.color.bg_color));
 
 			LinearLayout.LayoutParams listLp = (LinearLayout.LayoutParams) gridView.getLayoutParams();
-			listLp.setMargins(new Float(getResources().getDimension(R.dimen.margin_xlarge)).intValue(), 
+			listLp.setMargins((int) getResources().getDimension(R.dimen.margin_xlarge), 
 					0, 
-					new Float(getResources().getDimension(R.dimen.margin_large)).intValue(), 
-					new Float(getResources().getDimension(R.dimen.margin_xlarge)).intValue());
+					(int) getResources().getDimension(R.dimen.margin_large), 
+					(int) getResources().getDimension(R.dimen.margin_xlarge));
 			gridView.setLayoutParams(listLp);
 
 			LinearLayout.LayoutParams freeTxtLp = (LinearLayout.LayoutParams) freeTxtView.getLayoutParams();
-			freeTxtLp.setMargins(new Float(getResources().getDimension(R.dimen.margin_small)).intValue(),
+			freeTxtLp.setMargins((int) getResources().getDimension(R.dimen.margin_small),
 					0,
-					new Float(getResources().getDimension(R.dimen.margin_small)).intValue(),
+					(int) getResources().getDimension(R.dimen.margin_small),
 					0);
 			freeTxtView.setLayoutParams(freeTxtLp);
 			freeTxtView.setBackgroundColor(Color.TRANSPARENT);
@@ -390,12 +386,12 @@ public class SurveyActivity extends Activity implements AdapterView.OnItemClickL
 			freeTxt.setBackgroundColor(Color.TRANSPARENT);
 			freeTxt.setTextColor(Color.WHITE);
 			
-			freeTxt.setPadding(new Float(getResources().getDimension(R.dimen.padding_large)).intValue(), 0, new Float(getResources().getDimension(R.dimen.padding_large)).intValue(), new Float(getResources().getDimension(R.dimen.padding_large)).intValue());
+			freeTxt.setPadding((int) getResources().getDimension(R.dimen.padding_large), 0, (int) getResources().getDimension(R.dimen.padding_large), (int) getResources().getDimension(R.dimen.padding_large));
 			doneBtn.setTextColor(Color.WHITE);
 			doneBtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.w_arrow, 0);
 			
 			LinearLayout.LayoutParams npsLp = (LinearLayout.LayoutParams) npsView.getLayoutParams();
-			npsLp.setMargins(new Float(getResources().getDimension(R.dimen.margin)).intValue(), 0, new Float(getResources().getDimension(R.dimen.margin)).intValue(), 0);
+			npsLp.setMargins((int) getResources().getDimension(R.dimen.margin), 0, (int) getResources().getDimension(R.dimen.margin), 0);
 			npsView.setLayoutParams(npsLp);
 			npsView.setBackgroundColor(Color.TRANSPARENT);
 			

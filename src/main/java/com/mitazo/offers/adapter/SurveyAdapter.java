@@ -77,7 +77,7 @@ public class SurveyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = layoutInflater.inflate(R.layout.survey_list_item,
 					null);
-			holder.panel = (View) convertView
+			holder.panel = convertView
 					.findViewById(R.id.list_item_panel);
 			holder.answer = (TextView) convertView
 					.findViewById(R.id.answer_txt);
@@ -90,29 +90,17 @@ public class SurveyAdapter extends BaseAdapter {
 
 		holder.answer.setText(item.getAnswerDesc());
 		// Layout 3 sets background and padding on every bind, because a recycled row may come from
-		// any earlier bind. getDimension gives pixels as a float; intValue truncates them.
+		// any earlier bind. getDimension gives pixels as a float; the int cast truncates them.
 		if (offer.getLayout() == 3) {
 			holder.panel.setBackgroundResource(R.drawable.item_bg);
 			holder.panel.setPadding(
-					Float.valueOf(
-							context.getResources().getDimension(
-									R.dimen.padding_large)).intValue(),
-					Float.valueOf(
-							context.getResources().getDimension(
-									R.dimen.list_item_top)).intValue(), Float
-							.valueOf(
-									context.getResources().getDimension(
-											R.dimen.padding_large)).intValue(),
-					Float.valueOf(
-							context.getResources().getDimension(
-									R.dimen.list_item_top)).intValue());
+					(int) context.getResources().getDimension(R.dimen.padding_large),
+					(int) context.getResources().getDimension(R.dimen.list_item_top),
+					(int) context.getResources().getDimension(R.dimen.padding_large),
+					(int) context.getResources().getDimension(R.dimen.list_item_top));
 			holder.answer.setPadding(
-					Float.valueOf(
-							context.getResources().getDimension(
-									R.dimen.padding_small)).intValue(), 0,
-					Float.valueOf(
-							context.getResources().getDimension(
-									R.dimen.padding_small)).intValue(), 0);
+					(int) context.getResources().getDimension(R.dimen.padding_small), 0,
+					(int) context.getResources().getDimension(R.dimen.padding_small), 0);
 		}
 
 		// A null flag counts as unselected.

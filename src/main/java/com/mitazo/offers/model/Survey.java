@@ -83,11 +83,8 @@ public class Survey implements Serializable {
 			// fails to build, the questions before it are kept and the rest are dropped.
 			List<JSONObject> questionObjects = Util
 					.toList(surveyJson.optJSONArray("questions"));
-			JSONObject questionObject;
-			Question questionObj;
 			for (Iterator<JSONObject> iterator = questionObjects.iterator(); iterator.hasNext();) {
-				questionObject = iterator.next();
-				questionObj = new Question(questionObject);
+				Question questionObj = new Question(iterator.next());
 				if (questions == null)
 					questions = new ArrayList<Question>();
 				questions.add(questionObj);

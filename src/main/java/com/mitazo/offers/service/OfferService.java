@@ -74,8 +74,7 @@ public class OfferService {
 			// list unchanged.
 			List<Offer> adOffers = new ArrayList<Offer>();
 			for (JSONObject offerJSON : offers) {
-				Offer offer = new Offer(offerJSON);
-				adOffers.add(offer);
+				adOffers.add(new Offer(offerJSON));
 			}
 			if(Util.nullSafe(adOffers)) {
 				GenieContext genieContext = GenieContext.getInstance(context);
@@ -123,8 +122,7 @@ public class OfferService {
 		List<Offer> offers = GenieContext.getInstance(context).getOffers();
 		if(offers != null) {
 			for (Offer offer : offers) {
-				// Passing the int id through Double gives the same int back.
-				if(cancelledSurvey!= null && (Double.valueOf(cancelledSurvey.getId()).intValue()) == offer.getId()) {
+				if(cancelledSurvey!= null && cancelledSurvey.getId() == offer.getId()) {
 					offers.remove(offer);
 					GenieContext.getInstance(context).setOffers(offers);
 					GenieContext.getInstance(context).setIsOfferDisplayed(false);

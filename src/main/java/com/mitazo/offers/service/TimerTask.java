@@ -73,15 +73,13 @@ public class TimerTask {
 						public void run() {
 	                        try {
 	                        	List<Offer> offers = GenieContext.getInstance(context).getOffers();
-	                        	if(offers != null && !offers.isEmpty() && offers.size()>0) {
+	                        	if(offers != null && !offers.isEmpty()) {
 	                        		Offer offer = null;
 	                        		ListIterator<Offer> it = offers.listIterator();
-	                        		Boolean shouldDisplay = false;
 	                        		while(it.hasNext()) {
 	                        			offer = it.next();
-	                        			shouldDisplay = shouldDisplaySurvey(offer.getScheduledTime(), offer.getExpiryTime());
 	                        			// Display only ONE offer at a time
-	                        			if(shouldDisplay && !offer.isDisplayed() && !GenieContext.getInstance(context).getIsOfferDisplayed()) {
+	                        			if(shouldDisplaySurvey(offer.getScheduledTime(), offer.getExpiryTime()) && !offer.isDisplayed() && !GenieContext.getInstance(context).getIsOfferDisplayed()) {
 	                        				offer.setIsDisplayed(true);
 	                        				GenieContext.getInstance(context).setIsOfferDisplayed(true);
 	                        				// nextIndex()-1 is the index of the element next()

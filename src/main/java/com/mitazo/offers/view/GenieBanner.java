@@ -46,12 +46,12 @@ public class GenieBanner extends FrameLayout {
 		try {
 			// Inflation must come before the findViewById lookups below, which search the inflated
 			// children.
-			inflate(getContext(), R.layout.genie_banner, GenieBanner.this);
+			inflate(getContext(), R.layout.genie_banner, this);
 			// The banner starts hidden.
 			setVisibility(View.INVISIBLE);
 			attachHandlers();
 
-			controller = new AdViewController(getContext(), GenieBanner.this);
+			controller = new AdViewController(getContext(), this);
 			textView = (TextView) findViewById(R.id.textView);
 			button = (Button) findViewById(R.id.button);
 		} catch (Exception ex) {
