@@ -56,12 +56,11 @@ public class GenieNotification implements Serializable {
      * a missing key yields an empty string.
      */
     public GenieNotification(JSONObject object) {
-        type = TYPE_DEFAULT;
         id = object.optString("id");
         header = object.optString("header");
         title = object.optString("title");
         alert = object.optString("alert");
-        // A payload without "type" keeps TYPE_DEFAULT.
+        // A payload without "type" gets TYPE_DEFAULT.
         type = object.optString("type", TYPE_DEFAULT);
         method = object.optString("method");
         source = object.optString("source");
